@@ -1,0 +1,80 @@
+package at.privibex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Server;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * Runs the plugin from the test class path in the stand-in server, as a server owner would at its console.
+ */
+class JoinQuitPluginTest {
+	
+	@TempDir
+	File dir;
+	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	private Server server;
+	
+	private void start() throws Exception {
+		server = new Server(dir, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+		server.load(getClass().getClassLoader());
+	}
+	
+	/**
+	 * What the server printed since the last call.
+	 */
+	private List<String> output() {
+		List<String> lines = bytes.toString(StandardCharsets.UTF_8).lines().toList();
+		bytes.reset();
+		return lines;
+	}
+	
+	private Path config() {
+		return dir.toPath().resolve("plugins/JoinQuit/config.yml");
+	}
+	
+	@Test
+	void startWritesDefaultsKeepsValuesAndAddsMissingKeys() throws Exception {
+		start();
+		assertEquals(List.of("§7[§aJoin§cQuit§7] §8>> §aEnabled!"), output());
+		String text = Files.readString(config());
+		assertTrue(text.startsWith("# &/§ for Color codes - Perms: eg. group.1 or group.2 - Perm for group 0 is nothing - Thanks for using my plugin :)\n"));
+		String group = "&7[&aGroup&7] ";
+		Map<String, Map<String, Object>> values = new Yaml().load(text);
+		assertEquals(Map.of("server", Map.of("prefix", "&7[&aSERVER&7]"),
+				"join", Map.of("message", " &ejoined the game!"),
+				"quit", Map.of("message", " &eleft the game!"),
+				"prefix", Map.of("group_1", "&7[&aGroup (OP)&7] ", "group_2", group, "group_3", group, "group_4", group, "group_5", group,
+						"group_6", group, "group_7", group, "group_8", group, "group_9", group, "group_0", "&7[&aGroup (Default)&7] ")), values);
+		
+		values.get("join").put("message", "&bhello");
+		values.get("prefix").remove("group_5");
+		Files.writeString(config(), new Yaml().dump(values));
+		start();
+		values.get("prefix").put("group_5", group);
+		assertEquals(values, new Yaml().load(Files.readString(config())));
+	}
+	
+	@Test
+	void stopDisables() throws Exception {
+		start();
+		output();
+		server.run(new BufferedReader(new StringReader("stop\n")));
+		assertEquals(List.of("§7[§aJoin§cQuit§7] §8>> §cDisabled!"), output());
+	}
+	
+}

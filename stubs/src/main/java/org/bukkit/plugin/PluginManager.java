@@ -1,0 +1,38 @@
+// Stand-in for the Bukkit API: keeps the listeners' @EventHandler methods and calls those whose
+// parameter takes the event fired.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+	
+	private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+	
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		for(Method method : listener.getClass().getMethods()) {
+			if(method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
+				handlers.add(Map.entry(listener, method));
+			}
+		}
+	}
+	
+	public void callEvent(Object event) {
+		for(Map.Entry<Listener, Method> handler : handlers) {
+			if(handler.getValue().getParameterTypes()[0].isInstance(event)) {
+				try {
+					handler.getValue().invoke(handler.getKey(), event);
+				} catch(ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	}
+	
+}
