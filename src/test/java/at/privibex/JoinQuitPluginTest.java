@@ -43,8 +43,24 @@ class JoinQuitPluginTest {
 		return lines;
 	}
 	
+	/**
+	 * Types the lines at the console and returns what the server printed for them.
+	 */
+	private List<String> console(String... lines) {
+		output();
+		for(String line : lines) {
+			server.console(line);
+		}
+		return output();
+	}
+	
 	private Path config() {
 		return dir.toPath().resolve("plugins/JoinQuit/config.yml");
+	}
+	
+	private void writeConfig(String text) throws Exception {
+		Files.createDirectories(config().getParent());
+		Files.writeString(config(), text);
 	}
 	
 	@Test
@@ -63,7 +79,7 @@ class JoinQuitPluginTest {
 		
 		values.get("join").put("message", "&bhello");
 		values.get("prefix").remove("group_5");
-		Files.writeString(config(), new Yaml().dump(values));
+		writeConfig(new Yaml().dump(values));
 		start();
 		values.get("prefix").put("group_5", group);
 		assertEquals(values, new Yaml().load(Files.readString(config())));
@@ -75,6 +91,32 @@ class JoinQuitPluginTest {
 		output();
 		server.run(new BufferedReader(new StringReader("stop\n")));
 		assertEquals(List.of("§7[§aJoin§cQuit§7] §8>> §cDisabled!"), output());
+	}
+	
+	@Test
+	void joinLineByGroup() throws Exception {
+		writeConfig("prefix:\n  group_3: '&3[Three] '\n  group_0: '&0[Zero] '\n");
+		start();
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §7[§aGroup (OP)§7] Alex  §ejoined the game!",
+				"§7[§aSERVER§7] §8>> §3[Three] Bea  §ejoined the game!",
+				"§7[§aSERVER§7] §8>> §0[Zero] Cid  §ejoined the game!"),
+				console("join Alex op", "join Bea group.7 group.3", "join Cid"));
+	}
+	
+	@Test
+	void quitLineByGroup() throws Exception {
+		writeConfig("prefix:\n  group_3: '&3[Three] '\n  group_0: '&0[Zero] '\n");
+		start();
+		console("join Bea group.7 group.3", "join Cid");
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §3[Three] Bea  §eleft the game!", "§7[§aSERVER§7] §8>> §0[Zero] Cid  §eleft the game!"),
+				console("quit Bea", "quit Cid"));
+	}
+	
+	@Test
+	void joinShowsMessageChangedInConfigAfterStart() throws Exception {
+		start();
+		Files.writeString(config(), Files.readString(config()).replace(" &ejoined the game!", "&bwelcome"));
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §7[§aGroup (Default)§7] Cid §bwelcome"), console("join Cid"));
 	}
 	
 }

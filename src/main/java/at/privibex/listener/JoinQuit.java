@@ -20,6 +20,7 @@ public class JoinQuit implements Listener {
 	public void onJoin(PlayerJoinEvent e) {
 		
 		Main.plugin.reloadConfig();
+		config = Main.plugin.getConfig();
 		
 		// All twelve keys must be set, because getString gives null for a missing key and the
 		// replaceAll calls below would then throw.
@@ -96,6 +97,7 @@ public class JoinQuit implements Listener {
 	public void onQuit(PlayerQuitEvent e) {
 		
 		Main.plugin.reloadConfig();
+		config = Main.plugin.getConfig();
 		
 		String servername = config.getString("server.prefix");
 		String msg = config.getString("quit.message");

@@ -12,11 +12,17 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -28,6 +34,7 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final CommandSender console;
 	private final Map<JavaPlugin, Map<String, Object>> plugins = new LinkedHashMap<>();
+	private final Map<String, Player> players = new HashMap<>();
 	
 	public Server(File folder, PrintStream out) {
 		this.folder = folder;
@@ -67,7 +74,34 @@ public class Server {
 		stop();
 	}
 	
+	/**
+	 * Runs one console line: join NAME [op] [PERMISSION ...], quit NAME, or a command.
+	 */
 	public void console(String line) {
+		if(line.isBlank()) {
+			return;
+		}
+		String[] words = line.trim().split(" +");
+		if(words.length < 2 || !List.of("join", "quit").contains(words[0])) {
+			return;
+		}
+		String name = words[1];
+		String[] rest = Arrays.copyOfRange(words, 2, words.length);
+		Player player = players.get(name);
+		if(words[0].equals("join")) {
+			player = new Player(name, rest.length > 0 && rest[0].equals("op"), Set.copyOf(Arrays.asList(rest)), out);
+			players.put(name, player);
+			PlayerJoinEvent event = new PlayerJoinEvent(player);
+			pluginManager.callEvent(event);
+			out.println(event.getJoinMessage());
+		} else if(player == null) {
+			out.println("No player named " + name + " is online");
+		} else {
+			players.remove(name);
+			PlayerQuitEvent event = new PlayerQuitEvent(player);
+			pluginManager.callEvent(event);
+			out.println(event.getQuitMessage());
+		}
 	}
 	
 	public void stop() {
