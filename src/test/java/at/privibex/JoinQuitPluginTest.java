@@ -58,6 +58,10 @@ class JoinQuitPluginTest {
 		return dir.toPath().resolve("plugins/JoinQuit/config.yml");
 	}
 	
+	private Map<String, Map<String, Object>> values() throws Exception {
+		return new Yaml().load(Files.readString(config()));
+	}
+	
 	private void writeConfig(String text) throws Exception {
 		Files.createDirectories(config().getParent());
 		Files.writeString(config(), text);
@@ -82,7 +86,7 @@ class JoinQuitPluginTest {
 		writeConfig(new Yaml().dump(values));
 		start();
 		values.get("prefix").put("group_5", group);
-		assertEquals(values, new Yaml().load(Files.readString(config())));
+		assertEquals(values, values());
 	}
 	
 	@Test
@@ -117,6 +121,74 @@ class JoinQuitPluginTest {
 		start();
 		Files.writeString(config(), Files.readString(config()).replace(" &ejoined the game!", "&bwelcome"));
 		assertEquals(List.of("§7[§aSERVER§7] §8>> §7[§aGroup (Default)§7] Cid §bwelcome"), console("join Cid"));
+	}
+	
+	@Test
+	void showjoinquitPreviewsLineOfGroup() throws Exception {
+		start();
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §7[§aGroup (OP)§7]  Notch §ejoined the game!",
+				"§7[§aSERVER§7] §8>> §7[§aGroup (Default)§7]  Notch §eleft the game!"),
+				console("showjoinquit join group1", "showjoinquit quit group0"));
+	}
+	
+	@Test
+	void setserverprefixSavesPrefixOfNextLines() throws Exception {
+		start();
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §aUpdated Serverprefix §ato: §r§6My Server",
+				"§6My Server §8>> §7[§aGroup (Default)§7] Cid  §ejoined the game!"),
+				console("setserverprefix &6My Server", "join Cid"));
+		assertEquals("&6My Server", values().get("server").get("prefix"));
+	}
+	
+	@Test
+	void setjoinmsgSavesJoinMessage() throws Exception {
+		start();
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §aUpdated Joinmessage §ato: §r§bhello there",
+				"§7[§aSERVER§7] §8>> §7[§aGroup (Default)§7] Cid §bhello there"),
+				console("setjoinmsg &bhello there", "join Cid"));
+		assertEquals("&bhello there", values().get("join").get("message"));
+	}
+	
+	@Test
+	void setquitmsgSavesQuitMessage() throws Exception {
+		start();
+		console("join Cid");
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §aUpdated Quitmessage §ato: §r§cbye",
+				"§7[§aSERVER§7] §8>> §7[§aGroup (Default)§7] Cid §cbye"),
+				console("setquitmsg &cbye", "quit Cid"));
+		assertEquals("&cbye", values().get("quit").get("message"));
+	}
+	
+	@Test
+	void setgroupprefixSavesPrefixOfGroup() throws Exception {
+		start();
+		assertEquals(List.of("§7[§aSERVER§7] §8>> §aUpdated Prefix of §eGroup 2 §ato: §r§c[Mod] Notch",
+				"§7[§aSERVER§7] §8>> §c[Mod]Dan  §ejoined the game!"),
+				console("setgroupprefix group2 &c[Mod]", "join Dan group.2"));
+		assertEquals("&c[Mod]", values().get("prefix").get("group_2"));
+	}
+	
+	@Test
+	void commandsNeedPermission() throws Exception {
+		start();
+		console("join Eve", "join Fay joinquit.all");
+		assertEquals(List.of("[to Eve] §7[§aSERVER§7] §8>> §cNo Permissions!", "[to Eve] /setjoinmsg <message>",
+				"[to Fay] §7[§aSERVER§7] §8>> §7[§aGroup (Default)§7]  Notch §eleft the game!"),
+				console("as Eve setjoinmsg hi", "as Fay showjoinquit quit group0"));
+		assertEquals(" &ejoined the game!", values().get("join").get("message"));
+	}
+	
+	@Test
+	void badArgumentsAnswerUsageAndSaveNothing() throws Exception {
+		start();
+		String saved = Files.readString(config());
+		String usage = "§7[§aSERVER§7] §8>> §cUsage: §e";
+		assertEquals(List.of(usage + "/showjoinquit <join|quit> <group0-9>", usage + "/showjoinquit <join|quit> <group0-9>",
+				usage + "/setserverprefix <prefix>", usage + "/setjoinmessage <message>", usage + "/setquitmessage <message>",
+				usage + "/setgroupprefix <group0-9> <prefix>", usage + "/setgroupprefix <prefix>"),
+				console("showjoinquit join", "showjoinquit quit group10", "setserverprefix", "setjoinmsg", "setquitmsg",
+						"setgroupprefix group1", "setgroupprefix group12 x"));
+		assertEquals(saved, Files.readString(config()));
 	}
 	
 }

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -75,14 +76,16 @@ public class Server {
 	}
 	
 	/**
-	 * Runs one console line: join NAME [op] [PERMISSION ...], quit NAME, or a command.
+	 * Runs one console line: join NAME [op] [PERMISSION ...], quit NAME, as NAME COMMAND [ARG ...],
+	 * or a command typed at the console.
 	 */
 	public void console(String line) {
 		if(line.isBlank()) {
 			return;
 		}
 		String[] words = line.trim().split(" +");
-		if(words.length < 2 || !List.of("join", "quit").contains(words[0])) {
+		if(!List.of("join", "quit", "as").contains(words[0]) || words.length < (words[0].equals("as") ? 3 : 2)) {
+			dispatch(console, words);
 			return;
 		}
 		String name = words[1];
@@ -96,12 +99,32 @@ public class Server {
 			out.println(event.getJoinMessage());
 		} else if(player == null) {
 			out.println("No player named " + name + " is online");
-		} else {
+		} else if(words[0].equals("quit")) {
 			players.remove(name);
 			PlayerQuitEvent event = new PlayerQuitEvent(player);
 			pluginManager.callEvent(event);
 			out.println(event.getQuitMessage());
+		} else {
+			dispatch(player, rest);
 		}
+	}
+	
+	/**
+	 * Calls onCommand of the plugin whose plugin.yml declares the command, and sends the sender
+	 * that command's usage when it returns false.
+	 */
+	private void dispatch(CommandSender sender, String[] words) {
+		String label = words[0].replaceFirst("^/", "");
+		for(Map.Entry<JavaPlugin, Map<String, Object>> plugin : plugins.entrySet()) {
+			Map<?, ?> commands = (Map<?, ?>) plugin.getValue().get("commands");
+			if(commands != null && commands.containsKey(label)) {
+				if(!plugin.getKey().onCommand(sender, new Command(label), label, Arrays.copyOfRange(words, 1, words.length))) {
+					sender.sendMessage((String) ((Map<?, ?>) commands.get(label)).get("usage"));
+				}
+				return;
+			}
+		}
+		out.println("Unknown command");
 	}
 	
 	public void stop() {
