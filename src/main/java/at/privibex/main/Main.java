@@ -182,6 +182,9 @@ public class Main extends JavaPlugin{
 						sender.sendMessage(servername + " §8>> §cUsage: §e/showjoinquit <join|quit> <group0-9>");
 					}
 				}			
+				else{
+					sender.sendMessage(servername + " §8>> §cUsage: §e/showjoinquit <join|quit> <group0-9>");
+				}
 				return true;
 			}
 			else{
