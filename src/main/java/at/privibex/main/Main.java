@@ -231,24 +231,24 @@ public class Main extends JavaPlugin{
 		}
 		else if(cmd.getName().equalsIgnoreCase("setquitmsg")){ // ADMIN Cmd
 			if(sender.hasPermission("quitmsg.set") || sender.hasPermission("joinquit.all")){
-				// At least one word is required, so the join loop below always sets newpref before
+				// At least one word is required, so the join loop below always sets newmsg before
 				// replaceAll runs.
 				if(args.length >0){					
-					String newpref = null;
+					String newmsg = null;
 					for(int i = 0; i<args.length; i++){
 						if(i==0){
-							newpref = args[0];
+							newmsg = args[0];
 						}
 						else{
-							newpref = newpref + " " + args[i];
+							newmsg = newmsg + " " + args[i];
 						}							
 					}
 					getConfig();
-					getConfig().set("quit.message", newpref);
+					getConfig().set("quit.message", newmsg);
 					saveConfig();
 					// Only the echoed copy is converted. The stored message keeps its & codes.
-					newpref = newpref.replaceAll("&", "§");
-					sender.sendMessage(servername + " §8>> §aUpdated Quitmessage §ato: §r" + newpref);
+					newmsg = newmsg.replaceAll("&", "§");
+					sender.sendMessage(servername + " §8>> §aUpdated Quitmessage §ato: §r" + newmsg);
 					return true;
 				}
 				else{
@@ -263,23 +263,23 @@ public class Main extends JavaPlugin{
 		}
 		else if(cmd.getName().equalsIgnoreCase("setjoinmsg")){ // ADMIN Cmd
 			if(sender.hasPermission("joinmsg.set") || sender.hasPermission("joinquit.all")){
-				// At least one word is required, so newpref is never null when it reaches
+				// At least one word is required, so newmsg is never null when it reaches
 				// replaceAll.
 				if(args.length >0){					
-					String newpref = null;
+					String newmsg = null;
 					for(int i = 0; i<args.length; i++){
 						if(i==0){
-							newpref = args[0];
+							newmsg = args[0];
 						}
 						else{
-							newpref = newpref + " " + args[i];
+							newmsg = newmsg + " " + args[i];
 						}							
 					}
 					getConfig();
-					getConfig().set("join.message", newpref);
+					getConfig().set("join.message", newmsg);
 					saveConfig();
-					newpref = newpref.replaceAll("&", "§");
-					sender.sendMessage(servername + " §8>> §aUpdated Joinmessage §ato: §r" + newpref);
+					newmsg = newmsg.replaceAll("&", "§");
+					sender.sendMessage(servername + " §8>> §aUpdated Joinmessage §ato: §r" + newmsg);
 					return true;
 				}
 				else{
